@@ -109,22 +109,23 @@ public class BillingClient {
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        BillingResult result = ownedResult(params.purchaseToken);
+        Purchase purchase = held(params.purchaseToken);
+        BillingResult result = ownedResult(purchase);
         if (result.getResponseCode() == BillingResponseCode.OK)
-            owned.remove(held(params.purchaseToken));
+            owned.remove(purchase);
         listener.onConsumeResponse(result, params.purchaseToken);
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        listener.onAcknowledgePurchaseResponse(ownedResult(params.purchaseToken));
+        listener.onAcknowledgePurchaseResponse(ownedResult(held(params.purchaseToken)));
     }
 
     private BillingResult readyResult() {
         return new BillingResult(ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED);
     }
 
-    private BillingResult ownedResult(String purchaseToken) {
-        if (!ready || held(purchaseToken) != null)
+    private BillingResult ownedResult(Purchase purchase) {
+        if (!ready || purchase != null)
             return readyResult();
         return new BillingResult(BillingResponseCode.ITEM_NOT_OWNED);
     }
