@@ -118,8 +118,7 @@ public class GooglePlayPayAPI {
 
                                 List products = new ArrayList<>();
                                 for (int i=0; i<skuDetailsList.size(); i++) {
-                                    Object o = skuDetailsList.get(i);
-                                    SkuDetails d = (SkuDetails)o;
+                                    SkuDetails d = skuDetailsList.get(i);
                                     String sku = d.getSku();
 
                                     JSONObject one = new JSONObject();
