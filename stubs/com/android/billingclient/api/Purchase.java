@@ -10,6 +10,10 @@ import org.json.JSONObject;
  */
 public class Purchase {
 
+    public static final class PurchaseState {
+        public static final int PURCHASED = 1;
+    }
+
     private final String originalJson;
     final String sku;
     final String purchaseToken;

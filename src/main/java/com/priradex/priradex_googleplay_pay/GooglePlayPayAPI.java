@@ -180,7 +180,7 @@ public class GooglePlayPayAPI {
                                 // Only completed purchases are listed; pending ones are left out.
                                 // Each item is the purchase's original JSON string, which includes
                                 // its purchase token.
-                                if(d.getPurchaseState() == 1)   //PurchaseState.PURCHASED
+                                if(d.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
                                     items.add(d.getOriginalJson());
                             }
                         }
@@ -206,11 +206,11 @@ public class GooglePlayPayAPI {
                 List items = new ArrayList<>();
                 // Results other than 0 (OK), such as a cancelled purchase, send only "code" with
                 // no "items". The reply to Unity is still sent.
-                if(code == 0) {
+                if(code == BillingClient.BillingResponseCode.OK) {
                     if(purchases!=null) {
                         for (int i=0; i<purchases.size(); i++) {
                             Purchase d = purchases.get(i);
-                            if(d.getPurchaseState() == 1)   //PurchaseState.PURCHASED 是getPurchaseState方法，不是getpurchasestate
+                            if(d.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
                                 items.add(d.getOriginalJson());
                         }
                     }
