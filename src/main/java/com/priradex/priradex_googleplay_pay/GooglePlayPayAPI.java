@@ -176,12 +176,12 @@ public class GooglePlayPayAPI {
                         List items = new ArrayList<>();
                         if(purchases!=null) {
                             for (int i=0; i<purchases.size(); i++) {
-                                Purchase d = purchases.get(i);
+                                Purchase purchase = purchases.get(i);
                                 // Only completed purchases are listed; pending ones are left out.
                                 // Each item is the purchase's original JSON string, which includes
                                 // its purchase token.
-                                if(d.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
-                                    items.add(d.getOriginalJson());
+                                if(purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
+                                    items.add(purchase.getOriginalJson());
                             }
                         }
                         jo.put("items",items);
@@ -209,9 +209,9 @@ public class GooglePlayPayAPI {
                 if(code == BillingClient.BillingResponseCode.OK) {
                     if(purchases!=null) {
                         for (int i=0; i<purchases.size(); i++) {
-                            Purchase d = purchases.get(i);
-                            if(d.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
-                                items.add(d.getOriginalJson());
+                            Purchase purchase = purchases.get(i);
+                            if(purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
+                                items.add(purchase.getOriginalJson());
                         }
                     }
                     jo.put("items",items);
