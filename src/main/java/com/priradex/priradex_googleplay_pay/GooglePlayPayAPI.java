@@ -93,14 +93,14 @@ public class GooglePlayPayAPI {
     }
 
     /**
-     * spType is passed straight to SkuDetailsParams, so it must be a BillingClient.SkuType value.
+     * skuType is passed straight to SkuDetailsParams, so it must be a BillingClient.SkuType value.
      */
-    public static void QuerySkuDetails(String spType, final String[] products) {
+    public static void QuerySkuDetails(String skuType, final String[] products) {
         List skuList = new ArrayList<>();
         for(int i =0; i<products.length;i++)
             skuList.add(products[i]);
 
-        SkuDetailsParams params = SkuDetailsParams.newBuilder().setType(spType).setSkusList(skuList).build();
+        SkuDetailsParams params = SkuDetailsParams.newBuilder().setType(skuType).setSkusList(skuList).build();
 
         dbg("QuerySkuDetails");
         billingClient.querySkuDetailsAsync(params,
@@ -149,7 +149,7 @@ public class GooglePlayPayAPI {
                 });
     }
 
-    public static void QueryPurchase(String spType) {
+    public static void QueryPurchase(String skuType) {
         dbg("QueryPurchase");
         // Final so the async listener can fill the same object. A not-ready client gets an
         // immediate -100 reply, with no "items" key.
@@ -164,7 +164,7 @@ public class GooglePlayPayAPI {
             SendBillingCallBack("QueryPurchase",jo);
             return;
         }
-        billingClient.queryPurchasesAsync(spType,
+        billingClient.queryPurchasesAsync(skuType,
             new PurchasesResponseListener() {
                 @Override
                 public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
